@@ -1,0 +1,6 @@
+package com.norvotec.it.sample;
+
+public interface ItemDaoExtended {
+
+    long totalQuantity();
+}

@@ -1,0 +1,4 @@
+package com.norvotec.it.sample;
+
+public interface OrphanDaoExtended {
+}

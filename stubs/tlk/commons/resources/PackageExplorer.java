@@ -46,19 +46,15 @@ public final class PackageExplorer {
 					collectFromFolder(new File(root.toURI()), packageName, recursive, classNames);
 				}
 			}
-		} catch (IOException e) {
-			throw new IllegalStateException("failed to scan package " + packageName, e);
-		} catch (URISyntaxException e) {
+		} catch (IOException | URISyntaxException e) {
 			throw new IllegalStateException("failed to scan package " + packageName, e);
 		}
 		List<Class<?>> classes = new ArrayList<Class<?>>();
 		for (String className : classNames) {
 			try {
 				classes.add(Class.forName(className, false, loader));
-			} catch (ClassNotFoundException e) {
-				// a class file that the loader does not serve is skipped
-			} catch (LinkageError e) {
-				// a class whose dependencies are not on the classpath can't be inspected
+			} catch (ClassNotFoundException | LinkageError e) {
+				// a class the loader can't serve or link, such as one whose dependencies are missing, is skipped
 			}
 		}
 		return classes;

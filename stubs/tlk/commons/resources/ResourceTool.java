@@ -12,11 +12,11 @@ public final class ResourceTool {
 	}
 
 	/**
-	 * Opens a classpath resource through the given loader. A leading '/' is ignored.
+	 * Opens a classpath resource through the given loader.
 	 *
 	 * @return the resource's stream, or null when the loader has no such resource
 	 */
 	public static InputStream getResourceAsStream(String path, ClassLoader loader) {
-		return loader.getResourceAsStream(path.startsWith("/") ? path.substring(1) : path);
+		return loader.getResourceAsStream(path);
 	}
 }

@@ -34,15 +34,7 @@ public class Item {
         this.quantity = quantity;
     }
 
-    public Long getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public int getQuantity() {
-        return quantity;
     }
 }

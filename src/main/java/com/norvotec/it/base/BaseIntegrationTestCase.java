@@ -85,9 +85,8 @@ public abstract class BaseIntegrationTestCase {
      */
     @Test
     public void integrationTestShouldBeNamedAsSuch() {
-        // The pattern matches anywhere in the canonical name, including the package. For example,
-        // "a.b.OrderIntegrationTest" passes.
-        Pattern itPattern = Pattern.compile(".*(IT|IntegrationTest|WithEntityManager).*");
+        // The canonical name must end with one of the words, e.g. "a.b.OrderIntegrationTest".
+        Pattern itPattern = Pattern.compile(".*(IT|IntegrationTest|WithEntityManager)");
         CharSequence testName = getClass().getCanonicalName();
         Matcher m = itPattern.matcher(testName);
         Assert.assertTrue(String.format("Rename domain INTEGRATION TEST as per Acme Wiki!! It's now misnamed as: %s!", testName),

@@ -67,9 +67,12 @@ public class RestPathMethodValidator extends AbstractRestValidator {
 			if (null != methodPath) {
 				String path = methodPath.value();
 				// Template variables are removed before checking, e.g. "items/{id}/tags" becomes
-				// "items//tags", which still passes.
+				// "items//tags", which still passes. A path that is only template variables, e.g.
+				// "{id}", leaves nothing to check.
 				path = path.replaceAll("\\{.*?\\}", "");
-				this.validateURL(path, method, ctx);
+				if (!path.isEmpty() || methodPath.value().isEmpty()) {
+					this.validateURL(path, method, ctx);
+				}
 			}
 		}
 	}

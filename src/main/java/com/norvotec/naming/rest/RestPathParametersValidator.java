@@ -64,8 +64,9 @@ public class RestPathParametersValidator extends AbstractRestValidator {
 	private void validateParamForServiceWord(QueryParam qp, Method method,
 			ValidationContext ctx) {
 		String param = qp.value();
-		// Substring test, so "serviceId" fails here although it matches the name pattern.
-		if (param.contains("service")) {
+		// Substring test in any case, so "serviceId" and "pageService" fail here although they
+		// match the name pattern.
+		if (param.toLowerCase().contains("service")) {
 			this.addMethodError(ctx, method, "Invalid query param.", param);
 		}
 	}

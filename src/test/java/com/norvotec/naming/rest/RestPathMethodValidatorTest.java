@@ -26,7 +26,7 @@ public class RestPathMethodValidatorTest {
 		for (Method[] row : validator.parameters()) {
 			found.add(row[0].getDeclaringClass().getSimpleName() + "." + row[0].getName());
 		}
-		assertEquals(new HashSet<String>(Arrays.asList("GoodApi.tags", "BaseApi.base", "BadApi.admin", "LegacyApi.old")),
+		assertEquals(new HashSet<String>(Arrays.asList("GoodApi.tags", "GoodApi.item", "BaseApi.base", "BadApi.admin", "LegacyApi.old")),
 				found);
 	}
 
@@ -35,6 +35,7 @@ public class RestPathMethodValidatorTest {
 		Method tags = GoodApi.class.getMethod("tags", java.util.List.class, int.class);
 		validator.isMethodPathCorrect(tags);
 		validator.isServiceWordInPath(tags);
+		validator.isMethodPathCorrect(GoodApi.class.getMethod("item"));
 		Method old = LegacyApi.class.getMethod("old", int.class);
 		validator.isMethodPathCorrect(old);
 		validator.isServiceWordInPath(old);

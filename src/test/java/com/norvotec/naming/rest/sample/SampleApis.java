@@ -22,6 +22,9 @@ public class SampleApis {
 	public interface GoodApi extends BaseApi {
 		@Path("items/{itemId}/tags")
 		List<String> tags(@QueryParam("ids[]") List<Long> ids, @QueryParam("pageSize") int pageSize);
+
+		@Path("{itemId}")
+		String item();
 	}
 
 	@Remote

@@ -51,8 +51,7 @@ public class RestPathNameValidator extends AbstractRestValidator {
 				+ ctx.errors.toString(), 0L, ctx.count);
 	}
 
-	private StringBuilder validateClassForPath(Class<?> type, ValidationContext ctx) {
-		StringBuilder errors = new StringBuilder();
+	private void validateClassForPath(Class<?> type, ValidationContext ctx) {
 		// The key is "interface: " plus the simple name, so same-named interfaces in different
 		// packages share one entry.
 		if (this.excludes.contains("interface: " + type.getSimpleName())) {
@@ -69,11 +68,9 @@ public class RestPathNameValidator extends AbstractRestValidator {
 				this.validateURL(servicePathStr, type, ctx);
 			}
 		}
-		return errors;
 	}
 
-	private StringBuilder validateClassForServiceWord(Class<?> type, ValidationContext ctx) {
-		StringBuilder errors = new StringBuilder();
+	private void validateClassForServiceWord(Class<?> type, ValidationContext ctx) {
 		if (this.excludes.contains("interface: " + type.getSimpleName())) {
 			if (this.log.isDebugEnabled()) {
 				this.log.debug(type.getSimpleName() + " excluded from class check");
@@ -89,6 +86,5 @@ public class RestPathNameValidator extends AbstractRestValidator {
 				}
 			}
 		}
-		return errors;
 	}
 }

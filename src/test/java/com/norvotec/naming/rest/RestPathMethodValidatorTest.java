@@ -24,7 +24,7 @@ public class RestPathMethodValidatorTest {
 	public void parametersListMethodsOfEjbInterfaces() {
 		Set<String> found = new HashSet<String>();
 		for (Method[] row : validator.parameters()) {
-			found.add(row[0].getDeclaringClass().getSimpleName() + "." + row[0].getName());
+			found.add(validator.describeMethod(row[0]));
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("GoodApi.tags", "GoodApi.item", "BaseApi.base", "BadApi.admin", "LegacyApi.old")),
 				found);
